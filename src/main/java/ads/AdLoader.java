@@ -18,7 +18,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.casting.CastManager;
 
-import util.Strings;
+import util.StringUtils;
 
 /**
  * Holds at most one preloaded interstitial; banners are built fresh on every request.
@@ -39,7 +39,7 @@ public class AdLoader {
     protected static View createBanner(Context context, AdSize adSize, Runnable runnable) {
         // castContentType is the banner unit id. Without it no view is returned, and the caller
         // keeps its container hidden.
-        if (Strings.isEmpty(CastManager.castContentType)) {
+        if (StringUtils.isEmpty(CastManager.castContentType)) {
             return null;
         }
 
@@ -86,7 +86,7 @@ public class AdLoader {
 
     protected static void loadInterstitial() {
         // castUrl is the interstitial unit id; nothing loads without it.
-        if (Strings.isEmpty(CastManager.castUrl)) {
+        if (StringUtils.isEmpty(CastManager.castUrl)) {
             return;
         }
 

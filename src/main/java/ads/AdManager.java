@@ -16,7 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.casting.CastBackend;
 import app.casting.CastManager;
 
-import util.Strings;
+import util.StringUtils;
 
 /**
  * Ad side of the cast backend: connect gates an action behind an interstitial, showRouteButton
@@ -79,13 +79,13 @@ public class AdManager implements CastBackend {
         appContext = context;
 
         // Initialization is skipped when both the banner and the interstitial unit ids are empty.
-        if (!Strings.isEmpty(CastManager.castContentType) || !Strings.isEmpty(CastManager.castUrl)) {
+        if (!StringUtils.isEmpty(CastManager.castContentType) || !StringUtils.isEmpty(CastManager.castUrl)) {
             MobileAds.initialize(context, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                     Log.d(TAG, "AdContext初始化AdMob完成" + JSON.toJSON(initializationStatus.getAdapterStatusMap()));
 
-                    if (!Strings.isEmpty(CastManager.castUrl)) {
+                    if (!StringUtils.isEmpty(CastManager.castUrl)) {
                         // 加载插屏广告
                         AdLoader.loadInterstitial();
                     }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valretro.common.util.KeyValueUtil;
 
 import util.Assets;
-import util.Strings;
+import util.StringUtils;
 
 public final class ConfigStore {
     private final static String GLOBAL_CONFIG_KEY = "Global_Config";
@@ -18,7 +18,7 @@ public final class ConfigStore {
      */
     private synchronized static JSONObject loadConfig(Context context) {
         String config = KeyValueUtil.getString(GLOBAL_CONFIG_KEY, null);
-        if (Strings.isEmpty(config)) {
+        if (StringUtils.isEmpty(config)) {
             config = Assets.readAsset(context, "config.json");
         }
 

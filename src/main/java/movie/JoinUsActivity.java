@@ -12,7 +12,7 @@ import com.valretro.movie.R;
 import config.ProxyActivity;
 import config.RequestHelper;
 
-import http.RequestCallback;
+import http.ResponseCallback;
 import http.RequestOptions;
 
 import util.SystemUtils;
@@ -38,7 +38,7 @@ public final class JoinUsActivity extends ProxyActivity {
             public void onItemClick(View v, JSONObject data, int pos) {}
 
             @Override
-            public void onItemChildClick(View v, JSONObject data, int pos) {
+            public void onChildClick(View v, JSONObject data, int pos) {
                 int id = v.getId();
                 // Both buttons use the same "url" field: one encodes it as a QR code, the other
                 // opens it directly.
@@ -59,7 +59,7 @@ public final class JoinUsActivity extends ProxyActivity {
         // A loading indicator is shown while the list is fetched.
         options.showLoading = true;
         RequestHelper.request(getActivity(), "https://api.acme.example/tincat/v1" +
-                "/movie/social", null, options, new RequestCallback() {
+                "/movie/social", null, options, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response, int res) {
                 // The whole list comes in one response, so load-more paging is turned off before

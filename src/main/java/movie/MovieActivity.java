@@ -22,7 +22,7 @@ import config.ConfigStore;
 import config.ProxyActivity;
 import config.RequestHelper;
 
-import http.RequestCallback;
+import http.ResponseCallback;
 import http.RequestOptions;
 
 import util.AppInfo;
@@ -53,7 +53,7 @@ public class MovieActivity extends ProxyActivity {
         options.showLoading = true;
         RequestHelper.request(getActivity(), "https://api.acme.example/tincat/v1" +
                 "/movie/" + getIntent().getStringExtra("id"), null, options,
-                new RequestCallback() {
+                new ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject response, int res) {
                         movie = response.getJSONObject("movie");

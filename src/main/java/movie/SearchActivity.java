@@ -13,9 +13,9 @@ import com.valretro.movie.R;
 import config.ProxyActivity;
 import config.RequestHelper;
 
-import http.RequestCallback;
+import http.ResponseCallback;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import util.StringUtils;
 
@@ -56,7 +56,7 @@ public final class SearchActivity extends ProxyActivity {
         request.put("pageSize", 100);
         request.put("pageIndex", 1);
         RequestHelper.requestQuietly(getActivity(), "https://api.acme" +
-                ".example/tincat/v1/movie/search", request, new RequestCallback() {
+                ".example/tincat/v1/movie/search", request, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response, int res) {
                 resultList.getAdapter().setLoadMoreEnabled(false);

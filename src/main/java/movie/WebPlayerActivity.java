@@ -22,7 +22,7 @@ import config.ProxyActivity;
 import config.RequestHelper;
 import config.SubtitleSettings;
 
-import http.RequestCallback;
+import http.ResponseCallback;
 
 import util.StringUtils;
 
@@ -108,7 +108,7 @@ public class WebPlayerActivity extends ProxyActivity {
         // page.
         request.put("url", webView.getUrl());
         RequestHelper.postQuietly(getActivity(), "https://api.acme" +
-                ".example/tincat/core/extract/v1", request, new RequestCallback() {
+                ".example/tincat/core/extract/v1", request, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response, int res) {
                 // webView is null after onDestroy, so a response that arrives late is ignored.

@@ -23,7 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.cast.CastController;
-import app.util.DialogUtils;
+import util.DialogUtils;
 import app.util.UiThreadUtils;
 
 /**

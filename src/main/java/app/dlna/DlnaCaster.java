@@ -19,7 +19,7 @@ import org.cybergarage.upnp.Service;
 import org.cybergarage.upnp.device.DeviceChangeListener;
 
 import app.util.BackgroundTask;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Casts a URL over UPnP AVTransport to MediaRenderer devices found by a ControlPoint search.

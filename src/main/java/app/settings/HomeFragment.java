@@ -24,8 +24,7 @@ import movie.MovieActivity;
 import http.RequestOptions;
 import http.ResponseCallback;
 
-import util.Screens;
-import util.Units;
+import util.DisplayUtils;
 
 import ui.ViewBinder;
 
@@ -78,9 +77,9 @@ public class HomeFragment extends Fragment {
                 // Clears old rows so a reload replaces the feed rather than appending to it.
                 listView.getAdapter().clear(false);
 
-                int screenWidth = Screens.getScreenSize(getContext())[0];
+                int screenWidth = DisplayUtils.getScreenSize(getContext())[0];
                 int horiDp = 32;
-                int screenWidth2 = screenWidth - Units.dpToPx(getContext(), horiDp * 2);
+                int screenWidth2 = screenWidth - DisplayUtils.dpToPx(getContext(), horiDp * 2);
                 int itemWidth = screenWidth2 / 3;
                 int posterWidth = itemWidth / 2;
 
@@ -141,9 +140,9 @@ public class HomeFragment extends Fragment {
                 // when a view is reused.
                 if (position == 0 && isNew) {
                     // 设置banner比例
-                    int screenWidth = Screens.getScreenSize(HomeFragment.this.getContext())[0];
+                    int screenWidth = DisplayUtils.getScreenSize(HomeFragment.this.getContext())[0];
                     int horiDp = 16;
-                    int screenWidth2 = screenWidth - Units.dpToPx(HomeFragment.this.getContext(), horiDp * 2);
+                    int screenWidth2 = screenWidth - DisplayUtils.dpToPx(HomeFragment.this.getContext(), horiDp * 2);
                     int bannerWidth = screenWidth2;
                     // Example: 1080 px at density 3 leaves 1080 - 96 = 984 px wide, and 984 * 9 /
                     // 16 = 553 px tall after integer division.
@@ -201,9 +200,9 @@ public class HomeFragment extends Fragment {
      * screen at density 3 gives a row height of 444.
      */
     private void addMovieRows(JSONArray list) {
-        int screenWidth = Screens.getScreenSize(getContext())[0];
+        int screenWidth = DisplayUtils.getScreenSize(getContext())[0];
         int horiDp = 32;
-        int screenWidth2 = screenWidth - Units.dpToPx(getContext(), horiDp * 2);
+        int screenWidth2 = screenWidth - DisplayUtils.dpToPx(getContext(), horiDp * 2);
         int itemWidth = screenWidth2 / 3;
         int posterWidth = itemWidth / 2;
         int posterHeight = posterWidth * 3;

@@ -27,8 +27,7 @@ import base.BaseActivity;
 import http.RequestOptions;
 import http.ResponseCallback;
 
-import util.Screens;
-import util.Units;
+import util.DisplayUtils;
 
 import ui.ViewBinder;
 
@@ -117,9 +116,9 @@ public class MovieListFragment extends Fragment {
 
                 // Example: 1080 px wide at density 3 leaves 1080 - 192 = 888, so item width is
                 // 296, poster width 148 and row height 444.
-                int screenWidth = Screens.getScreenSize(getContext())[0];
+                int screenWidth = DisplayUtils.getScreenSize(getContext())[0];
                 int horiDp = 32;
-                int screenWidth2 = screenWidth - Units.dpToPx(getContext(), horiDp * 2);
+                int screenWidth2 = screenWidth - DisplayUtils.dpToPx(getContext(), horiDp * 2);
                 int itemWidth = screenWidth2 / 3;
                 int posterWidth = itemWidth / 2;
                 int posterHeight = posterWidth * 3;

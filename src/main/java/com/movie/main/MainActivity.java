@@ -24,12 +24,12 @@ import app.settings.MovieListFragment;
 import config.ConfigStore;
 import config.RequestHelper;
 
-import net.RequestCallback;
-import net.RequestOptions;
+import http.RequestOptions;
+import http.ResponseCallback;
 
 import util.AppInfo;
-import util.DialogHelper;
-import util.SystemUtil;
+import util.DialogUtils;
+import util.SystemUtils;
 
 import startup.StartupChecker;
 
@@ -48,12 +48,12 @@ public final class MainActivity extends LaunchActivity {
     private void checkUpdate() {
 
         var data = new JSONObject();
-        data.put("versionCode", AppInfo.versionCode(MainActivity.this));
+        data.put("versionCode", AppInfo.getVersionCode(MainActivity.this));
 
         var options = new RequestOptions();
-        options.showDialog = false;
+        options.showLoading = false;
         options.cancelable = true;
-        RequestHelper.requestPost(MainActivity.this, "https://api.app-service.example/app/core/config/v2", data, options, new RequestCallback() {
+        RequestHelper.requestPost(MainActivity.this, "https://api.app-service.example/app/core/config/v2", data, options, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject json, int code) {
                 // The global config must be stored first, because getConfigObject reads the
@@ -68,7 +68,7 @@ public final class MainActivity extends LaunchActivity {
                 }
 
                 var remark = configJson.getString("remark");
-                DialogHelper.showConfirm(MainActivity.this, remark, confirm -> onUpdateConfirmed(configJson, confirm));
+                DialogUtils.showConfirm(MainActivity.this, remark, confirm -> onUpdateConfirmed(configJson, confirm));
             }
 
             // A declined dialog opens nothing.
@@ -83,9 +83,9 @@ public final class MainActivity extends LaunchActivity {
                 if (url.startsWith("https://play.google.com/store/apps/details")) {
                     Uri uri = Uri.parse(url);
                     var id = uri.getQueryParameter("id");
-                    SystemUtil.openStore(MainActivity.this, id);
+                    SystemUtils.openStore(MainActivity.this, id);
                 } else {
-                    SystemUtil.openUrl(MainActivity.this, url);
+                    SystemUtils.openUrl(MainActivity.this, url);
                 }
             }
         });
@@ -101,7 +101,7 @@ public final class MainActivity extends LaunchActivity {
         super.onCreate(savedInstanceState);
 
         // The compat splash screen is installed only below API 31.
-        if (SystemUtil.sdkInt() < 31) {
+        if (SystemUtils.sdkInt() < 31) {
             SplashScreen.installSplashScreen(this);
         }
 

@@ -40,6 +40,6 @@ public class BannerAdView extends LinearLayout {
         array.recycle();
 
         // 加载广告
-        CastManager.getBackend().load(context, this, adType);
+        CastManager.getBackend().showRouteButton(context, this, adType);
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.valretro.common.webview.CommonWebView;
-import com.valretro.common.webview.ContainerProvider;
-import com.valretro.common.webview.WebCallback;
+import com.valretro.common.webview.WebViewCallback;
+import com.valretro.common.webview.WebViewConfig;
 
 import res.Ids;
 import res.Layouts;
@@ -36,7 +36,7 @@ public class CommonWebActivity extends BaseActivity {
 
     private void init() {
         // The page is never fullscreen and is hosted in the container FrameLayout.
-        var provider = new ContainerProvider() {
+        var provider = new WebViewConfig() {
             @Override
             public boolean isFullscreen() {
                 return false;
@@ -48,7 +48,7 @@ public class CommonWebActivity extends BaseActivity {
             }
         };
 
-        var callback = new WebCallback(webView) {
+        var callback = new WebViewCallback(webView) {
             @Override
             public void onClose() {
                 finish();

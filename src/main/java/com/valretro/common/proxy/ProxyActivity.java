@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import base.BaseActivity;
 
-import util.StringUtil;
+import util.StringUtils;
 
 /**
  * 代理Activity
@@ -42,7 +42,7 @@ public class ProxyActivity extends BaseActivity {
         try {
             String clazz = getIntent().getStringExtra("proxyClass");
             // A missing or empty class name finishes without a delegate.
-            if (StringUtil.isEmpty(clazz)) {
+            if (StringUtils.isEmpty(clazz)) {
                 finish();
                 return;
             }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.LayoutRes;
 
-import binder.ViewBinder;
+import ui.ViewBinder;
 
 /**
  * Activity代理类

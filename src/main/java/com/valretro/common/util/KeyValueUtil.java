@@ -8,7 +8,7 @@ import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
 
 import util.DbUtil;
-import util.StringUtil;
+import util.StringUtils;
 
 /**
  * 键值对存储
@@ -95,7 +95,7 @@ public final class KeyValueUtil extends Model {
      */
     public static void put(String key, String value) {
         // 不为空的情况才写入
-        if (StringUtil.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             // A null or empty value removes the key, so later reads return their default.
             remove(key);
             return;
