@@ -124,7 +124,10 @@ public final class ApiServer {
             if (found.isEmpty()) {
                 return envelope(404, "movie " + name + " not found", null);
             }
-            data.put("movie", found.get(0));
+            JSONObject movie = (JSONObject) found.getJSONObject(0).clone();
+            movie.put("category", movie.getJSONArray("categoryList").stream()
+                    .map(c -> ((JSONObject) c).getString("text")).collect(Collectors.joining(", ")));
+            data.put("movie", movie);
         } else if (path.endsWith("/core/extract/v1")) {
             data.put("script", db.getString("extractScript"));
         } else if (path.endsWith("/core/config/v2")) {

@@ -255,6 +255,7 @@ public class ScreensTest {
         Activity movie = open(MovieActivity.class, "101");
         Loopers.idleUntil(() -> text(movie.findViewById(R.id.title)).length() > 0);
         assertEquals("A Trip to the Moon", text(movie.findViewById(R.id.title)));
+        assertEquals("Sci-Fi, Adventure", text(movie.getWindow().getDecorView().findViewWithTag("text:category")));
         assertEquals(2, ((ViewGroup) movie.findViewById(R.id.screenShots)).getChildCount());
         movie.findViewById(R.id.download4K).performClick();
         assertEquals("Sorry cannot download movie due to policy reasons.", shadowOf(prompt()).getMessage().toString());
