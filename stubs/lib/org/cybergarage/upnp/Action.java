@@ -63,13 +63,13 @@ public class Action {
             }
             int code = c.getResponseCode();
             if (code == 200) {
-                status = new UPnPStatus(code, "OK");
+                status = new UPnPStatus("OK");
                 return true;
             }
             Matcher m = ERROR.matcher(c.getErrorStream() == null ? "" : new String(c.getErrorStream().readAllBytes()));
-            status = new UPnPStatus(code, m.find() ? m.group(2) : c.getResponseMessage());
+            status = new UPnPStatus(m.find() ? m.group(2) : c.getResponseMessage());
         } catch (Exception e) {
-            status = new UPnPStatus(0, e.toString());
+            status = new UPnPStatus(e.toString());
         }
         return false;
     }

@@ -2,19 +2,13 @@
 package org.cybergarage.upnp;
 
 /**
- * The outcome of an action: a UPnP error code and description, or the HTTP status.
+ * The outcome of an action: the UPnP error description, or the HTTP status message.
  */
 public class UPnPStatus {
-    private final int code;
     private final String description;
 
-    UPnPStatus(int code, String description) {
-        this.code = code;
+    UPnPStatus(String description) {
         this.description = description;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getDescription() {
