@@ -65,6 +65,7 @@ public class RequestSender {
             int status = connection.getResponseCode();
             if (status != 200) {
                 return () -> {
+                    callback.onFailure();
                     if (listener != null) {
                         listener.onRequestError(activity, options, callback, null, status, "HTTP " + status);
                     }
@@ -74,6 +75,7 @@ public class RequestSender {
             return () -> dispatch(activity, options, callback, listener, text);
         } catch (IOException e) {
             return () -> {
+                callback.onFailure();
                 if (listener != null) {
                     listener.onFailure(activity, e);
                 }
@@ -91,6 +93,7 @@ public class RequestSender {
             response = null;
         }
         if (response == null || !(response.get("code") instanceof Integer)) {
+            callback.onFailure();
             if (listener != null) {
                 listener.onResponseError(activity, options, callback, response, 200, "bad response");
             }
@@ -100,7 +103,10 @@ public class RequestSender {
         String message = response.getString("message");
         if (code == 200) {
             callback.onSuccess(response.getJSONObject("data"), code);
-        } else if (listener != null && code == 500) {
+            return;
+        }
+        callback.onFailure();
+        if (listener != null && code == 500) {
             listener.onSystemError(activity, options, callback, response, code, message);
         } else if (listener != null) {
             listener.onError(activity, options, callback, response, code, message);

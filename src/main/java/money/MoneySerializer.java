@@ -56,10 +56,11 @@ public class MoneySerializer implements ObjectSerializer, ObjectDeserializer {
             currency = (String) curr;
         }
         Object numberStripped = jo.get("numberStripped");
-        // Only BigDecimal, Integer and BigInteger amounts are read. A Long, any other type or a
+        // Only BigDecimal, Integer, Long and BigInteger amounts are read. Any other type or a
         // missing field throws UnsupportedOperationException.
         if (numberStripped instanceof BigDecimal ||
                 numberStripped instanceof Integer ||
+                numberStripped instanceof Long ||
                 numberStripped instanceof BigInteger) {
             return (T) Money.of((Number) numberStripped, Monetary.getCurrency(currency));
         } else {

@@ -45,9 +45,11 @@ public class SerializerTest {
     }
 
     @Test
-    public void longAmountIsUnsupported() {
+    public void amountBeyondIntRoundTripsAndMissingAmountIsUnsupported() {
+        var money = Money.of(12345678901L, "EUR");
+        assertEquals(money, JSON.parseObject(JSON.toJSONString(money, out), Money.class, in));
         var e = assertThrows(JSONException.class,
-                () -> JSON.parseObject("{\"numberStripped\":12345678901,\"currency\":\"EUR\"}", Money.class, in));
+                () -> JSON.parseObject("{\"currency\":\"EUR\"}", Money.class, in));
         assertEquals(UnsupportedOperationException.class, e.getCause().getClass());
     }
 

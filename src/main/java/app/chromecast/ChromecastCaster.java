@@ -174,6 +174,10 @@ public class ChromecastCaster implements CastController {
 
     @Override
     public void startScan() {
+        // After destroy the router is null, so there is nothing to scan with.
+        if (mediaRouter == null) {
+            return;
+        }
         // Active scan probes the network for devices; unfiltered events also report routes the
         // selector would filter out.
         mediaRouter.addCallback(castContext.getMergedSelector(), routeCallback,
@@ -184,15 +188,17 @@ public class ChromecastCaster implements CastController {
     @Override
     public void destroy() {
         stopDiscovery();
+        if (sessionListener != null) {
+            sessionManager.removeSessionManagerListener(sessionListener, CastSession.class);
+        }
         castContext = null;
         mediaRouter = null;
     }
 
     public void stopDiscovery() {
         if (mediaRouter != null && routeCallback != null) {
+            // Kept so a later startScan can add it again; removing it twice does nothing.
             mediaRouter.removeCallback(routeCallback);
-            // Cleared so a second stopDiscovery or destroy does nothing.
-            routeCallback = null;
             Log.d(logTag, "停止搜索chromecast投屏设备");
         }
     }

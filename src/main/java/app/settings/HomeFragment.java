@@ -74,6 +74,10 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject respJSON, int i) {
+                // A reply that comes after the screen is left is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 // Clears old rows so a reload replaces the feed rather than appending to it.
                 listView.getAdapter().clear(false);
 

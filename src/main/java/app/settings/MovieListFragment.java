@@ -40,6 +40,8 @@ public class MovieListFragment extends Fragment {
     private View footerView;
     private int pageIndex = 0;
     private volatile boolean loading = false;
+    /** Counts loads, so that only the latest one's reply is used. */
+    private int loadCount = 0;
     private JListView listView;
     private boolean atBottom = false;
     private TabLayout tabLayout;
@@ -59,14 +61,16 @@ public class MovieListFragment extends Fragment {
     }
 
     /**
-     * The loading flag drops calls made while a request is outstanding. It is cleared only inside
-     * onSuccess.
+     * The loading flag drops next-page calls made while a request is outstanding; a reset still
+     * runs, and the earlier request's reply is then dropped. The flag is cleared when the latest
+     * request succeeds or fails.
      */
     private synchronized void loadMovies(boolean reset) {
-        if (loading) {
+        if (loading && !reset) {
             return;
         }
         loading = true;
+        int load = ++loadCount;
 
         if (reset) {
             // A reset restarts at page 1 and puts a single footer row into the emptied list.
@@ -98,6 +102,10 @@ public class MovieListFragment extends Fragment {
         RequestHelper.request(getActivity(), url, paramsJSON, requestOptions, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject respJSON, int i) {
+                // A reply to an earlier load, or one that comes after the screen is left, is dropped.
+                if (load != loadCount || getContext() == null) {
+                    return;
+                }
                 JSONArray list = respJSON.getJSONArray("movieList");
                 // An empty page leaves the existing rows and footer in place, although pageIndex
                 // has already advanced.
@@ -153,6 +161,15 @@ public class MovieListFragment extends Fragment {
                 listView.addItem(footerVO, R.layout.main_explore_footer, true);
 
                 loading = false;
+            }
+
+            @Override
+            public void onFailure() {
+                // The page did not load, so the next load asks for it again.
+                if (load == loadCount) {
+                    pageIndex--;
+                    loading = false;
+                }
             }
         });
     }

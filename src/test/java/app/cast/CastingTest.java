@@ -3,6 +3,7 @@ package app.cast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Loopers.idleUntil;
@@ -10,6 +11,7 @@ import static support.Loopers.idleUntil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import app.chromecast.ChromecastCaster;
 import app.dlna.DlnaCaster;
 import standin.upnp.MediaRenderer;
 
@@ -88,6 +91,32 @@ public class CastingTest {
                     .getRemoteMediaClient("tv-1").getMediaInfo();
             assertEquals(URL, loaded.getContentId());
             assertEquals("application/x-mpegurl", loaded.getContentType());
+        } finally {
+            router.removeRoute(tv);
+        }
+    }
+
+    @Test
+    public void chromecastScansAgainAfterStopAndForgetsItsSessionsAfterDestroy() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MediaRouter router = MediaRouter.getInstance(null);
+        var tv = router.addRoute("tv-2", "Hall TV", MediaRouter.RouteInfo.DEVICE_TYPE_TV);
+        try {
+            ChromecastCaster caster = new ChromecastCaster(activity);
+            caster.startScan();
+            caster.stopDiscovery();
+            caster.startScan();
+            var gone = router.addRoute("gone", "Gone TV", MediaRouter.RouteInfo.DEVICE_TYPE_TV);
+            router.removeRoute(gone);
+            caster.connect(URL, "application/x-mpegurl", new DeviceInfo("Gone TV", "Chromecast", gone));
+            idleUntil(() -> "fail to connect".equals(ShadowToast.getTextOfLatestToast()));
+            caster.destroy();
+            caster.startScan();
+            // A session started later, by anything else, is no longer heard by the destroyed caster.
+            var sessions = CastContext.getSharedInstance(null).getSessionManager();
+            sessions.startSession(new Intent().putExtra(CastContext.CAST_INTENT_TO_CAST_ROUTE_ID_KEY, "tv-2"));
+            idleUntil(() -> true);
+            assertNull(sessions.getRemoteMediaClient("tv-2").getMediaInfo());
         } finally {
             router.removeRoute(tv);
         }

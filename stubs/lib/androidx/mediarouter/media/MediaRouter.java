@@ -27,6 +27,9 @@ public final class MediaRouter {
     }
 
     public void addCallback(MediaRouteSelector selector, Callback callback, int flags) {
+        if (callback == null) {
+            throw new IllegalArgumentException("callback must not be null");
+        }
         callbacks.addIfAbsent(callback);
     }
 

@@ -215,6 +215,43 @@ public class ScreensTest {
         assertEquals("movie.SearchActivity:null", opened(main));
     }
 
+    private static void awaitRequests() {
+        Loopers.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void movieListRetriesFailedPageLoadsLastTabPickedAndOutlivesLeaving() {
+        var screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View page = tab(screen.get(), 1);
+        ListView list = page.findViewById(R.id.list);
+        Loopers.idleUntil(() -> list.getCount() == 4);
+        list.setSelection(3);
+        Loopers.idleUntil(() -> list.getLastVisiblePosition() == 3);
+        ApiServer.stop();
+        try {
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            awaitRequests();
+        } finally {
+            ApiServer.start();
+        }
+        assertEquals("request failed", ShadowToast.getTextOfLatestToast());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Loopers.idleUntil(() -> "no movies".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Rating 3.5+ picked while Recent still loads: Recent's late reply is dropped.
+        TabLayout tabs = page.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        awaitRequests();
+        assertEquals(4, list.getCount());
+        assertEquals("The Cabinet of Dr. Caligari", field(list, 0, "title1"));
+
+        tabs.getTabAt(0).select();
+        screen.pause().stop().destroy();
+        awaitRequests();
+    }
+
     @Test
     public void meTabPicksSubtitleLanguageTogglesAutoSubtitleAndOpensAbout() {
         View page = tab(start(true), 2);
