@@ -16,7 +16,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import app.casting.CastManager;
+import app.casting.AdService;
 
 import util.StringUtils;
 
@@ -37,14 +37,14 @@ public class AdLoader {
     }
 
     protected static View createBanner(Context context, AdSize adSize, Runnable runnable) {
-        // castContentType is the banner unit id. Without it no view is returned, and the caller
+        // Without a banner unit id no view is returned, and the caller
         // keeps its container hidden.
-        if (StringUtils.isEmpty(CastManager.castContentType)) {
+        if (StringUtils.isEmpty(AdService.bannerUnitId)) {
             return null;
         }
 
         AdView mAdView = new AdView(context);
-        mAdView.setAdUnitId(CastManager.castContentType);
+        mAdView.setAdUnitId(AdService.bannerUnitId);
         mAdView.setAdSize(adSize);
 
         mAdView.setAdListener(new AdListener() {
@@ -85,15 +85,15 @@ public class AdLoader {
     }
 
     protected static void loadInterstitial() {
-        // castUrl is the interstitial unit id; nothing loads without it.
-        if (StringUtils.isEmpty(CastManager.castUrl)) {
+        // Nothing loads without an interstitial unit id.
+        if (StringUtils.isEmpty(AdService.interstitialUnitId)) {
             return;
         }
 
-        // Uses AdManager.appContext, which startDiscovery sets.
+        // Uses AdManager.appContext, which initialize sets.
         InterstitialAd.load(
                 AdManager.appContext,
-                CastManager.castUrl,
+                AdService.interstitialUnitId,
                 new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override

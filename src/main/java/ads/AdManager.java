@@ -13,31 +13,31 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import app.casting.CastBackend;
-import app.casting.CastManager;
+import app.casting.AdBackend;
+import app.casting.AdService;
 
 import util.StringUtils;
 
 /**
- * Ad side of the cast backend: connect gates an action behind an interstitial, showRouteButton
- * hosts a banner, and startDiscovery initializes AdMob.
+ * The AdMob backend: showInterstitial gates an action behind an interstitial, showBanner
+ * hosts a banner, and initialize initializes AdMob.
  */
-public class AdManager implements CastBackend {
+public class AdManager implements AdBackend {
     private final static String TAG = "b";
 
     protected static Context appContext;
     private static Runnable pendingAction;
 
     @Override
-    public void connect(Activity activity, Runnable runnable) {
+    public void showInterstitial(Activity activity, Runnable action) {
         // Kept so the interstitial's dismiss or show-failure callback can run it later through
         // runPendingAction.
-        pendingAction = runnable;
+        pendingAction = action;
 
         InterstitialAd interstitialAd = AdLoader.takeInterstitial();
         // With no cached interstitial, the action runs at once instead of waiting for an ad.
         if (interstitialAd == null) {
-            runnable.run();
+            action.run();
         } else {
             interstitialAd.show(activity);
         }
@@ -48,15 +48,15 @@ public class AdManager implements CastBackend {
     }
 
     @Override
-    public void showRouteButton(Context context, ViewGroup container, int position) {
+    public void showBanner(Context context, ViewGroup container, int adType) {
         // Hidden until the banner reports a successful load, when showGroup makes it visible.
         container.setVisibility(View.GONE);
 
         AdSize adSize;
         // Only 2 gets a medium rectangle; any other value falls back to a banner.
-        if (position == 1) {
+        if (adType == 1) {
             adSize = AdSize.BANNER;
-        } else if (position == 2) {
+        } else if (adType == 2) {
             adSize = AdSize.MEDIUM_RECTANGLE;
         } else {
             adSize = AdSize.BANNER;
@@ -74,18 +74,18 @@ public class AdManager implements CastBackend {
     }
 
     @Override
-    public void startDiscovery(Context context) {
+    public void initialize(Context context) {
         // Later interstitial loads use this context, so this must run before any load.
         appContext = context;
 
         // Initialization is skipped when both the banner and the interstitial unit ids are empty.
-        if (!StringUtils.isEmpty(CastManager.castContentType) || !StringUtils.isEmpty(CastManager.castUrl)) {
+        if (!StringUtils.isEmpty(AdService.bannerUnitId) || !StringUtils.isEmpty(AdService.interstitialUnitId)) {
             MobileAds.initialize(context, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                     Log.d(TAG, "AdContext初始化AdMob完成" + JSON.toJSON(initializationStatus.getAdapterStatusMap()));
 
-                    if (!StringUtils.isEmpty(CastManager.castUrl)) {
+                    if (!StringUtils.isEmpty(AdService.interstitialUnitId)) {
                         // 加载插屏广告
                         AdLoader.loadInterstitial();
                     }

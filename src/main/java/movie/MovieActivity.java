@@ -16,7 +16,7 @@ import com.valretro.common.activity.CommonWebActivity;
 import com.valretro.common.proxy.ProxyDelegate;
 import com.valretro.movie.R;
 
-import app.casting.CastManager;
+import app.casting.AdService;
 
 import config.ConfigStore;
 import config.ProxyActivity;
@@ -79,14 +79,12 @@ public class MovieActivity extends ProxyActivity {
     }
 
     public void movieCode(View view) {
-        MovieActivity activity = this;
-        // The copy runs as the callback passed to CastManager.connect, not directly.
-        CastManager.connect(getActivity(), () -> activity.copyMovieCode());
+        // The copy runs as the action passed to AdService.showInterstitial, not directly.
+        AdService.showInterstitial(getActivity(), this::copyMovieCode);
     }
 
     public void playOnline(View view) {
-        MovieActivity activity = this;
-        CastManager.connect(getActivity(), () -> activity.openPlayPage());
+        AdService.showInterstitial(getActivity(), this::openPlayPage);
     }
 
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.casting.CastManager;
+import app.casting.AdService;
 import movie.MovieActivity;
 import standin.api.ApiServer;
 import support.Loopers;
@@ -38,9 +38,9 @@ public class AdManagerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CastManager.setBackend(new AdManager());
-        CastManager.setCastContentType("ca-app-pub-0000000000000000/0000000001");
-        CastManager.setCastUrl("ca-app-pub-0000000000000000/0000000002");
+        AdService.setBackend(new AdManager());
+        AdService.setBannerUnitId("ca-app-pub-0000000000000000/0000000001");
+        AdService.setInterstitialUnitId("ca-app-pub-0000000000000000/0000000002");
         AdLoader.setInterstitial(null);
     }
 
@@ -72,14 +72,14 @@ public class AdManagerTest {
 
     @Test
     public void noInterstitialRunsTheActionAtOnce() {
-        CastManager.connect(activity, () -> runs++);
+        AdService.showInterstitial(activity, () -> runs++);
         assertEquals(1, runs);
     }
 
     @Test
     public void bannerContainerHiddenUntilLoaded() {
         LinearLayout container = new LinearLayout(activity);
-        CastManager.getBackend().showRouteButton(activity, container, 1);
+        AdService.getBackend().showBanner(activity, container, 1);
         assertEquals(View.GONE, container.getVisibility());
         idle();
         assertEquals(View.VISIBLE, container.getVisibility());
@@ -87,10 +87,10 @@ public class AdManagerTest {
 
     @Test
     public void noUnitIdsInitialiseNothing() {
-        CastManager.setCastContentType("");
-        CastManager.setCastUrl("");
+        AdService.setBannerUnitId("");
+        AdService.setInterstitialUnitId("");
         InitializationStatus before = MobileAds.getInitializationStatus();
-        CastManager.startDiscovery(activity);
+        AdService.initialize(activity);
         idle();
         assertSame(before, MobileAds.getInitializationStatus());
     }

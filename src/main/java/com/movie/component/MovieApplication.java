@@ -7,7 +7,7 @@ import com.activeandroid.ActiveAndroid;
 import com.valretro.movie.R;
 
 import ads.AdManager;
-import app.casting.CastManager;
+import app.casting.AdService;
 
 /**
  * The application: opens the database and sets up the ad backend once, on the first init().
@@ -25,11 +25,10 @@ public class MovieApplication extends Application {
         }
         initialized = true;
         ActiveAndroid.initialize(this);
-        // The cast backend is the ad side: banner unit id as content type, interstitial unit id as URL.
-        CastManager.setBackend(new AdManager());
-        CastManager.setCastContentType(getString(R.string.banner_unit_id));
-        CastManager.setCastUrl(getString(R.string.interstitial_unit_id));
-        CastManager.startDiscovery(this);
+        AdService.setBackend(new AdManager());
+        AdService.setBannerUnitId(getString(R.string.banner_unit_id));
+        AdService.setInterstitialUnitId(getString(R.string.interstitial_unit_id));
+        AdService.initialize(this);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import app.casting.CastManager;
+import app.casting.AdService;
 
 import res.Styleable;
 
@@ -14,7 +14,7 @@ import res.Styleable;
  */
 public class BannerAdView extends LinearLayout {
     /**
-     * Reads adType from the XML attributes (default 1) and asks the cast backend to load an ad
+     * Reads adType from the XML attributes (default 1) and asks the ad backend to load an ad
      * into this view.
      */
     public BannerAdView(Context context, AttributeSet attr) {
@@ -40,6 +40,6 @@ public class BannerAdView extends LinearLayout {
         array.recycle();
 
         // 加载广告
-        CastManager.getBackend().showRouteButton(context, this, adType);
+        AdService.getBackend().showBanner(context, this, adType);
     }
 }
