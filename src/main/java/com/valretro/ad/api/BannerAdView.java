@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import app.casting.AdService;
+import com.valretro.movie.R;
 
-import res.Styleable;
+import app.casting.AdService;
 
 /**
  * 横幅的广告View
@@ -28,11 +28,11 @@ public class BannerAdView extends LinearLayout {
 
         // 获取xml中配置的adType
         int adType = 1;
-        TypedArray array = context.obtainStyledAttributes(attr, Styleable.AdView);
+        TypedArray array = context.obtainStyledAttributes(attr, R.styleable.AdView);
         int count = array.getIndexCount();
         for (int i = 0; i < count; i++) {
             int index = array.getIndex(i);
-            if (index == Styleable.AdView_adType) {
+            if (index == R.styleable.AdView_adType) {
                 adType = array.getInt(index, 1);
             }
         }

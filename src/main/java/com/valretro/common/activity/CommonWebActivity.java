@@ -9,9 +9,7 @@ import android.widget.FrameLayout;
 import com.valretro.common.webview.CommonWebView;
 import com.valretro.common.webview.WebViewCallback;
 import com.valretro.common.webview.WebViewConfig;
-
-import res.Ids;
-import res.Layouts;
+import com.valretro.movie.R;
 
 import base.BaseActivity;
 
@@ -73,10 +71,10 @@ public class CommonWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Layouts.webActivity);
+        setContentView(R.layout.common_web);
 
-        container = getView(Ids.container, FrameLayout.class);
-        webView = getView(Ids.webView, CommonWebView.class);
+        container = getView(R.id.container, FrameLayout.class);
+        webView = getView(R.id.webView, CommonWebView.class);
 
         // This must follow both view lookups, since the provider and callback read container and
         // webView.
