@@ -24,7 +24,7 @@ import util.StringUtils;
  * Holds at most one preloaded interstitial; banners are built fresh on every request.
  */
 public class AdLoader {
-    private final static String TAG = "c";
+    private final static String TAG = "AdLoader";
 
     private static InterstitialAd interstitialAd;
 

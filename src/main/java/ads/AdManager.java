@@ -23,7 +23,7 @@ import util.StringUtils;
  * hosts a banner, and initialize initializes AdMob.
  */
 public class AdManager implements AdBackend {
-    private final static String TAG = "b";
+    private final static String TAG = "AdManager";
 
     protected static Context appContext;
     private static Runnable pendingAction;

@@ -32,7 +32,7 @@ import app.util.UiThreadUtils;
  */
 public class ChromecastCaster implements CastController {
 
-    private static final String logTag = "a";
+    private static final String logTag = "ChromecastCaster";
     private CastContext castContext;
     private SessionManager sessionManager;
     private ChromecastSessionListener sessionListener;

@@ -13,7 +13,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
  */
 public class ChromecastSessionListener implements SessionManagerListener<CastSession> {
 
-    private static final String logTag = "e";
+    private static final String logTag = "ChromecastSessionListener";
 
     @Override
     public void onSessionEnded(CastSession castSession, int i) {

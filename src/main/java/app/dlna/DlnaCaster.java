@@ -26,7 +26,7 @@ import util.StringUtils;
  */
 public class DlnaCaster implements CastController {
 
-    private static final String logTag = "b";
+    private static final String logTag = "DlnaCaster";
 
     /**
      * Written from discovery callbacks and read by getDevices, hence the synchronized Vector.
