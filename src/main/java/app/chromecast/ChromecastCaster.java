@@ -145,7 +145,7 @@ public class ChromecastCaster implements CastController {
         // Registered before startSession so the start callbacks can't be missed.
         sessionManager.addSessionManagerListener(sessionListener, CastSession.class);
         // 开始投屏
-        RouteInfo routeInfo = (RouteInfo) deviceInfo.extral;
+        RouteInfo routeInfo = (RouteInfo) deviceInfo.extra;
         Intent intent = new Intent();
         intent.putExtra(CastContext.CAST_INTENT_TO_CAST_ROUTE_ID_KEY, routeInfo.getId());
         intent.putExtra(CastContext.CAST_INTENT_TO_CAST_DEVICE_NAME_KEY, routeInfo.getName());

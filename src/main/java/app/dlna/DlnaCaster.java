@@ -55,7 +55,7 @@ public class DlnaCaster implements CastController {
                         // Returns null on success or an error message; onComplete turns either
                         // into a Toast.
                         try {
-                            Device device = (Device) deviceInfo.extral;
+                            Device device = (Device) deviceInfo.extra;
                             // A device without AVTransport gives a null service, and the exception
                             // ends up as a "cast fail:" message.
                             Service ts = device.getService("urn:schemas-upnp-org:service:AVTransport:1");

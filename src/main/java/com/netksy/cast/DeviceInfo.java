@@ -6,11 +6,11 @@ package com.netksy.cast;
 public class DeviceInfo {
     public String name;
     public String type;
-    public Object extral;
+    public Object extra;
 
-    public DeviceInfo(String name, String type, Object extral) {
+    public DeviceInfo(String name, String type, Object extra) {
         this.name = name;
         this.type = type;
-        this.extral = extral;
+        this.extra = extra;
     }
 }
