@@ -59,9 +59,9 @@ public class RequestHelper {
     }
 
     public static void request(@NonNull Activity activity, String url, JSONObject postData, RequestOptions requestOptions, @NonNull ResponseCallback callback) {
-        // request sends method 0 and requestPost sends method 1. The quiet variants differ only by
+        // request sends GET and requestPost sends POST. The quiet variants differ only by
         // setting quiet.
-        doRequest(activity, 0, url, postData, requestOptions, callback);
+        doRequest(activity, RequestSender.GET, url, postData, requestOptions, callback);
     }
 
     public static void requestQuietly(@NonNull Activity activity, String url, JSONObject postData, @NonNull ResponseCallback callback) {
@@ -71,7 +71,7 @@ public class RequestHelper {
     }
 
     public static void requestPost(@NonNull Activity activity, String url, JSONObject postData, RequestOptions requestOptions, @NonNull ResponseCallback callback) {
-        doRequest(activity, 1, url, postData, requestOptions, callback);
+        doRequest(activity, RequestSender.POST, url, postData, requestOptions, callback);
     }
 
     public static void postQuietly(@NonNull Activity activity, String url, JSONObject postData, @NonNull ResponseCallback callback) {

@@ -19,8 +19,8 @@ import util.DialogUtils;
  * Sends one request off the UI thread and hands the envelope's outcome back on it.
  */
 public class RequestSender {
-    private static final int GET = 0;
-    private static final int POST = 1;
+    public static final int GET = 0;
+    public static final int POST = 1;
 
     /**
      * GET puts the body's fields into the query; POST sends the body as JSON.
@@ -63,7 +63,7 @@ public class RequestSender {
                 connection.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
             }
             int status = connection.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 return () -> {
                     callback.onFailure();
                     if (listener != null) {

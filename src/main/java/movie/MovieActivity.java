@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -69,9 +70,9 @@ public class MovieActivity extends ProxyActivity {
                                 Glide.with(getContext().getApplicationContext()).load(
                                         screenshots.getString(i)).
                                         transition(DrawableTransitionOptions.withCrossFade(200)).into(imageView);
-                                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each image spans
-                                // the full width, and its height follows the image.
-                                screenShotsView.addView(imageView, -1, -2);
+                                // Each image spans the full width, and its height follows the image.
+                                screenShotsView.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
+                                        ViewGroup.LayoutParams.WRAP_CONTENT);
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.movie.main;
 
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,7 +102,7 @@ public final class MainActivity extends LaunchActivity {
         super.onCreate(savedInstanceState);
 
         // The compat splash screen is installed only below API 31.
-        if (SystemUtils.sdkInt() < 31) {
+        if (SystemUtils.sdkInt() < Build.VERSION_CODES.S) {
             SplashScreen.installSplashScreen(this);
         }
 

@@ -47,7 +47,7 @@ public class CommonWebView extends WebView {
                 if (config.isFullscreen()) {
                     view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
-                container(config).addView(view, -1, -1);
+                container(config).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
             @Override
