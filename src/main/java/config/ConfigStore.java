@@ -22,29 +22,19 @@ public final class ConfigStore {
             config = Assets.readAsset(context, "config.json");
         }
 
-        JSONObject jsonObject = JSON.parseObject(config);
-
-        return jsonObject;
+        return JSON.parseObject(config);
     }
     public synchronized static JSONObject getConfigObject(Context context, String key) {
-        JSONObject configJSON = loadConfig(context);
-
-        JSONObject result = configJSON.getJSONObject(key);
-
-        return result;
+        return loadConfig(context).getJSONObject(key);
     }
 
     public static String getContactEmail(Context context) {
         // Expects the config to hold a "constant" object with an "email" field.
-        JSONObject paramsJSON = getConfigObject(context, "constant");
-
-        String email = paramsJSON.getString("email");
-        return email;
+        return getConfigObject(context, "constant").getString("email");
     }
 
     public static String getStoreUrl(Context context) {
-        String url = String.format("https://play.google.com/store/apps/details?id=%s", context.getPackageName());
-        return url;
+        return String.format("https://play.google.com/store/apps/details?id=%s", context.getPackageName());
     }
 
     public synchronized static void setGlobalConfig(String data) {

@@ -94,7 +94,6 @@ public class RequestHelper {
         // Always empty, so no extra headers are sent.
         Map<String, String> requestHeaders = new HashMap<>();
 
-        RequestSender requestSender = new RequestSender();
-        requestSender.send(activity, method, url, requestBody, requestHeaders, requestOptions, callback);
+        new RequestSender().send(activity, method, url, requestBody, requestHeaders, requestOptions, callback);
     }
 }

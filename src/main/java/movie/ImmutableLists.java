@@ -10,8 +10,9 @@ public final class ImmutableLists {
      * Copies the elements into a new list and wraps it read-only. A null element throws
      * NullPointerException, and no elements gives an empty list.
      */
+    @SafeVarargs
     public static <E> List<E> unmodifiableListOf(E... elements) {
-        List list = new ArrayList<>(elements.length);
+        List<E> list = new ArrayList<>(elements.length);
         for (E e : elements) {
             Objects.requireNonNull(e);
             list.add(e);

@@ -69,7 +69,7 @@ public class WebPlayerActivity extends ProxyActivity {
                 return true;
             }
         };
-        WebViewCallback chromeClient = new WebViewCallback(webView) {
+        WebViewCallback callback = new WebViewCallback(webView) {
             @Override
             public void onClose() {
                 WebPlayerActivity.this.finish();
@@ -99,7 +99,7 @@ public class WebPlayerActivity extends ProxyActivity {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        webView.setup(config, chromeClient);
+        webView.setup(config, callback);
     }
 
     public void play(View view) {
@@ -135,22 +135,22 @@ public class WebPlayerActivity extends ProxyActivity {
                 // With no playlist found, the page has not exposed one yet, so the user is told to
                 // wait and tap again.
                 if (StringUtils.isEmpty(videoUrl)) {
-                    Toast.makeText(WebPlayerActivity.this.getActivity(), "wait page load finish", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "wait page load finish", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 PlayListItem item = new PlayListItem();
                 item.videoUri = videoUrl;
-                item.title = WebPlayerActivity.this.getIntent().getStringExtra("title");
+                item.title = getIntent().getStringExtra("title");
                 VideoPlayerSetting playerSetting = VideoPlayerSetting.getDefault();
                 if (SubtitleSettings.isAutoSubtitle()) {
                     // Keeps the first three characters, e.g. "english" gives "eng". A value
                     // shorter than three characters throws.
                     playerSetting.autoSubtitleLan = SubtitleSettings.getSubtitleLanguage().substring(0, 3);
                     // The movie title serves as the subtitle search keyword.
-                    playerSetting.autoSubtitleKeyword = WebPlayerActivity.this.getIntent().getStringExtra("title");
+                    playerSetting.autoSubtitleKeyword = getIntent().getStringExtra("title");
                 }
                 // Launches a one-item playlist starting at index 0.
-                VideoPlayerActivity.launch(WebPlayerActivity.this.getActivity(), Lists.singletonList(item),
+                VideoPlayerActivity.launch(getActivity(), Lists.singletonList(item),
                         0, playerSetting);
             }
         });

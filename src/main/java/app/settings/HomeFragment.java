@@ -81,12 +81,6 @@ public class HomeFragment extends Fragment {
                 // Clears old rows so a reload replaces the feed rather than appending to it.
                 listView.getAdapter().clear(false);
 
-                int screenWidth = DisplayUtils.getScreenSize(getContext())[0];
-                int horiDp = 32;
-                int screenWidth2 = screenWidth - DisplayUtils.dpToPx(getContext(), horiDp * 2);
-                int itemWidth = screenWidth2 / 3;
-                int posterWidth = itemWidth / 2;
-
                 // Set before the banner row is added, because rendering that row reads its size
                 // and entries.
                 bannerList = respJSON.getJSONArray("popularList");
@@ -144,10 +138,9 @@ public class HomeFragment extends Fragment {
                 // when a view is reused.
                 if (position == 0 && isNew) {
                     // 设置banner比例
-                    int screenWidth = DisplayUtils.getScreenSize(HomeFragment.this.getContext())[0];
-                    int horiDp = 16;
-                    int screenWidth2 = screenWidth - DisplayUtils.dpToPx(HomeFragment.this.getContext(), horiDp * 2);
-                    int bannerWidth = screenWidth2;
+                    int screenWidth = DisplayUtils.getScreenSize(getContext())[0];
+                    int marginDp = 16;
+                    int bannerWidth = screenWidth - DisplayUtils.dpToPx(getContext(), marginDp * 2);
                     // Example: 1080 px at density 3 leaves 1080 - 96 = 984 px wide, and 984 * 9 /
                     // 16 = 553 px tall after integer division.
                     int bannerHeight = bannerWidth * 9 / 16;
@@ -169,7 +162,7 @@ public class HomeFragment extends Fragment {
                             MaterialButton watch = binder.findView(R.id.watch, MaterialButton.class);
                             // The id rides on the button's tag so openMovie can read it from the
                             // clicked view.
-                            watch.setTag(bannerList.getJSONObject(position).getString("id"));
+                            watch.setTag(dataJSON.getString("id"));
                             watch.setOnClickListener(v -> {
                                 openMovie(v);
                             });

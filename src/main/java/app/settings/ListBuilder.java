@@ -8,8 +8,7 @@ public final class ListBuilder {
     /**
      * Three elements in argument order; used here for the tab titles.
      */
-    public static List listOf(Object element1, Object element2, Object element3) {
-        List result = ImmutableLists.unmodifiableListOf(new Object[]{element1, element2, element3});
-        return result;
+    public static <E> List<E> listOf(E element1, E element2, E element3) {
+        return ImmutableLists.unmodifiableListOf(element1, element2, element3);
     }
 }

@@ -56,8 +56,7 @@ public class MovieListFragment extends Fragment {
     }
 
     public void search(View v) {
-        BaseActivity baseActivity = (BaseActivity) getActivity();
-        SearchActivity.startSearchActivity(baseActivity);
+        SearchActivity.startSearchActivity((BaseActivity) getActivity());
     }
 
     /**
@@ -191,7 +190,7 @@ public class MovieListFragment extends Fragment {
 
         tabLayout = binder.findView(R.id.tabLayout, TabLayout.class);
         // Tabs are added before the listener is attached, so these adds never trigger loadMovies.
-        ListBuilder.listOf("Showing", "Recent", "Rating 3.5+").forEach(s -> addTab((String) s));
+        ListBuilder.listOf("Showing", "Recent", "Rating 3.5+").forEach(this::addTab);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -49,12 +49,12 @@ public final class MainActivity extends LaunchActivity {
     private void checkUpdate() {
 
         var data = new JSONObject();
-        data.put("versionCode", AppInfo.getVersionCode(MainActivity.this));
+        data.put("versionCode", AppInfo.getVersionCode(this));
 
         var options = new RequestOptions();
         options.showLoading = false;
         options.cancelable = true;
-        RequestHelper.requestPost(MainActivity.this, "https://api.app-service.example/app/core/config/v2", data, options, new ResponseCallback() {
+        RequestHelper.requestPost(this, "https://api.app-service.example/app/core/config/v2", data, options, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject json, int code) {
                 // The global config must be stored first, because getConfigObject reads the
