@@ -12,10 +12,10 @@ public class JsonValueSerializer implements ObjectSerializer {
     public static final JsonValueSerializer INSTANCE = new JsonValueSerializer();
     @Override
     public void write(JSONSerializer jsonSerializer,
-                      Object o, Object o1, Type type, int i) {
+                      Object object, Object fieldName, Type fieldType, int features) {
         // The stored JSON text is written raw, not quoted, so it is embedded as JSON rather than
         // as a string.
-        Json json = (Json) o;
+        Json json = (Json) object;
         SerializeWriter writer = jsonSerializer.getWriter();
         writer.write(json.value());
     }

@@ -23,7 +23,7 @@ public class MoneySerializer implements ObjectSerializer, ObjectDeserializer {
     public static final MoneySerializer INSTANCE = new MoneySerializer();
 
     @Override
-    public void write(JSONSerializer jsonSerializer, Object object, Object o, Type type, int i) {
+    public void write(JSONSerializer jsonSerializer, Object object, Object fieldName, Type fieldType, int features) {
         // Casting null gives null, so the null check below still runs.
         Money money = (Money) object;
         if (money == null) {
@@ -44,7 +44,7 @@ public class MoneySerializer implements ObjectSerializer, ObjectDeserializer {
     }
 
     @Override
-    public <T> T deserialze(DefaultJSONParser defaultJSONParser, Type type, Object o) {
+    public <T> T deserialze(DefaultJSONParser defaultJSONParser, Type type, Object fieldName) {
         JSONObject jo = defaultJSONParser.parseObject();
         Object curr = jo.get("currency");
         String currency = null;

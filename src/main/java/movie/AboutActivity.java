@@ -26,13 +26,13 @@ public final class AboutActivity extends ProxyActivity {
         String packageName = getContext().getPackageName();
         // Concatenating with "" turns the version code into a String.
         String version = AppInfo.getVersionCode(getContext()) + "";
-        String tag = AppInfo.getVersionName(getContext());
+        String versionName = AppInfo.getVersionName(getContext());
         String cpu = SystemUtils.getCpuAbi();
         // The body is prefilled with package, version code, version name and CPU ABI, so every
         // report carries the build it came from.
         SystemUtils.sendEmail(getActivity(), ConfigStore.getContactEmail(getContext()),
                 "Tincat Movie Feedback", "write your feedback here\n\n\n\n\n" +
-                "Package: " + packageName + "\nVersionCode: " + version + "\nVersionName: " + tag + "\nCPU: " + cpu);
+                "Package: " + packageName + "\nVersionCode: " + version + "\nVersionName: " + versionName + "\nCPU: " + cpu);
     }
 
     @Override

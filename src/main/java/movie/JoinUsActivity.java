@@ -61,7 +61,7 @@ public final class JoinUsActivity extends ProxyActivity {
         RequestHelper.request(getActivity(), "https://api.acme.example/tincat/v1" +
                 "/movie/social", null, options, new ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response, int res) {
+            public void onSuccess(JSONObject response, int code) {
                 // The whole list comes in one response, so load-more paging is turned off before
                 // the data is set.
                 listView.getAdapter().setLoadMoreEnabled(false);

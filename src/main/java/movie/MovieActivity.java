@@ -56,7 +56,7 @@ public class MovieActivity extends ProxyActivity {
                 "/movie/" + getIntent().getStringExtra("id"), null, options,
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(JSONObject response, int res) {
+                    public void onSuccess(JSONObject response, int code) {
                         movie = response.getJSONObject("movie");
                         vm.bind(movie);
                         // Screenshots are optional; without them the strip stays empty.
@@ -92,13 +92,13 @@ public class MovieActivity extends ProxyActivity {
     public void feedback(View view) {
         String packageName = getContext().getPackageName();
         String version = AppInfo.getVersionCode(getContext()) + "";
-        String tag = AppInfo.getVersionName(getContext());
+        String versionName = AppInfo.getVersionName(getContext());
         String cpu = SystemUtils.getCpuAbi();
         // The body opens with the 4K question, followed by the build details.
         SystemUtils.sendEmail(getActivity(), ConfigStore.getContactEmail(getContext()),
                 "Tincat Movie Feedback", "how to download 4k " +
                         "movie?\n\n\n\n\n" +
-                        "Package: " + packageName + "\nVersionCode: " + version + "\nVersionName: " + tag + "\nCPU: " + cpu);
+                        "Package: " + packageName + "\nVersionCode: " + version + "\nVersionName: " + versionName + "\nCPU: " + cpu);
     }
 
     public void joinUs(View view) {

@@ -58,7 +58,7 @@ public final class SearchActivity extends ProxyActivity {
         RequestHelper.requestQuietly(getActivity(), "https://api.acme" +
                 ".example/tincat/v1/movie/search", request, new ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response, int res) {
+            public void onSuccess(JSONObject response, int code) {
                 resultList.getAdapter().setLoadMoreEnabled(false);
                 JSONArray movieList = response.getJSONArray("movieList");
                 // Adds a "category" string to each movie for the item layout, e.g.

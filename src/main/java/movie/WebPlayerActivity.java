@@ -110,7 +110,7 @@ public class WebPlayerActivity extends ProxyActivity {
         RequestHelper.postQuietly(getActivity(), "https://api.acme" +
                 ".example/tincat/core/extract/v1", request, new ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response, int res) {
+            public void onSuccess(JSONObject response, int code) {
                 // webView is null after onDestroy, so a response that arrives late is ignored.
                 if (webView != null) {
                     String script = response.getString("script");

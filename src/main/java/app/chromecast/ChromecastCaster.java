@@ -131,8 +131,8 @@ public class ChromecastCaster implements CastController {
             }
 
             @Override
-            public void onSessionStartFailed(CastSession castSession, int i) {
-                Log.d(logTag, "session创建失败: " + i);
+            public void onSessionStartFailed(CastSession castSession, int error) {
+                Log.d(logTag, "session创建失败: " + error);
                 sessionManager.endCurrentSession(true);
                 UiThreadUtils.runOnUiThread(activity, () -> showConnectFailure());
             }

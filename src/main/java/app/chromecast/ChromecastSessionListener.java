@@ -16,7 +16,7 @@ public class ChromecastSessionListener implements SessionManagerListener<CastSes
     private static final String logTag = "ChromecastSessionListener";
 
     @Override
-    public void onSessionEnded(CastSession castSession, int i) {
+    public void onSessionEnded(CastSession castSession, int error) {
         Log.d(logTag, "投屏onSessionEnded: " + castSession.getSessionId());
     }
 
@@ -26,8 +26,8 @@ public class ChromecastSessionListener implements SessionManagerListener<CastSes
     }
 
     @Override
-    public void onSessionResumeFailed(CastSession castSession, int i) {
-        Log.d(logTag, "投屏onSessionResumeFailed: " + castSession.getSessionId() + ", code=" + i);
+    public void onSessionResumeFailed(CastSession castSession, int error) {
+        Log.d(logTag, "投屏onSessionResumeFailed: " + castSession.getSessionId() + ", code=" + error);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ChromecastSessionListener implements SessionManagerListener<CastSes
     }
 
     @Override
-    public void onSessionResuming(CastSession castSession, String s) {
+    public void onSessionResuming(CastSession castSession, String sessionId) {
         Log.d(logTag, "投屏onSessionResuming: " + castSession.getSessionId());
     }
 
@@ -46,7 +46,7 @@ public class ChromecastSessionListener implements SessionManagerListener<CastSes
     }
 
     @Override
-    public void onSessionSuspended(CastSession castSession, int i) {
+    public void onSessionSuspended(CastSession castSession, int reason) {
         Log.d(logTag, "投屏onSessionSuspended: " + castSession.getSessionId());
     }
 }

@@ -44,11 +44,11 @@ public class DlnaCaster implements CastController {
 
     @Override
     public void connect(String castUrl, String castContentType, DeviceInfo deviceInfo) {
-        BackgroundTask.Options p = new BackgroundTask.Options();
-        p.message = "casting...";
+        BackgroundTask.Options options = new BackgroundTask.Options();
+        options.message = "casting...";
         BackgroundTask.run(
                 activity,
-                p,
+                options,
                 new BackgroundTask.Callback() {
                     @Override
                     public Object doInBackground(BackgroundTask.ProgressController progressController) {
@@ -133,8 +133,8 @@ public class DlnaCaster implements CastController {
                     boolean contains = false;
                     // Deduplicated by location URL, so a device announced again isn't listed
                     // twice.
-                    for (Device dd : devices) {
-                        if (dd.getLocation().equals(device.getLocation())) {
+                    for (Device known : devices) {
+                        if (known.getLocation().equals(device.getLocation())) {
                             contains = true;
                             break;
                         }

@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(JSONObject respJSON, int i) {
+            public void onSuccess(JSONObject respJSON, int code) {
                 // A reply that comes after the screen is left is dropped.
                 if (getContext() == null) {
                     return;
@@ -198,23 +198,23 @@ public class HomeFragment extends Fragment {
      */
     private void addMovieRows(JSONArray list) {
         int screenWidth = DisplayUtils.getScreenSize(getContext())[0];
-        int horiDp = 32;
-        int screenWidth2 = screenWidth - DisplayUtils.dpToPx(getContext(), horiDp * 2);
-        int itemWidth = screenWidth2 / 3;
+        int marginDp = 32;
+        int contentWidth = screenWidth - DisplayUtils.dpToPx(getContext(), marginDp * 2);
+        int itemWidth = contentWidth / 3;
         int posterWidth = itemWidth / 2;
         int posterHeight = posterWidth * 3;
         JSONObject movieRow = new JSONObject();
-        for (int i1 = 0; i1 < list.size(); i1++) {
-            int i2 = i1 % 3;
+        for (int i = 0; i < list.size(); i++) {
+            int slot = i % 3;
 
-            JSONObject record = list.getJSONObject(i1);
+            JSONObject record = list.getJSONObject(i);
 
-            movieRow.put("id" + i2, record.getString("id"));
-            movieRow.put("poster" + i2, record.getString("posterUrl"));
-            movieRow.put("title" + i2, record.getString("title"));
-            movieRow.put("has" + i2, true);
+            movieRow.put("id" + slot, record.getString("id"));
+            movieRow.put("poster" + slot, record.getString("posterUrl"));
+            movieRow.put("title" + slot, record.getString("title"));
+            movieRow.put("has" + slot, true);
 
-            if (i2 == 2) {
+            if (slot == 2) {
                 movieRow.put("height", posterHeight);
                 listView.addItem(movieRow, R.layout.main_home_movie, false);
                 movieRow = new JSONObject();

@@ -100,7 +100,7 @@ public class MovieListFragment extends Fragment {
 
         RequestHelper.request(getActivity(), url, paramsJSON, requestOptions, new ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject respJSON, int i) {
+            public void onSuccess(JSONObject respJSON, int code) {
                 // A reply to an earlier load, or one that comes after the screen is left, is dropped.
                 if (load != loadCount || getContext() == null) {
                     return;
@@ -124,25 +124,25 @@ public class MovieListFragment extends Fragment {
                 // Example: 1080 px wide at density 3 leaves 1080 - 192 = 888, so item width is
                 // 296, poster width 148 and row height 444.
                 int screenWidth = DisplayUtils.getScreenSize(getContext())[0];
-                int horiDp = 32;
-                int screenWidth2 = screenWidth - DisplayUtils.dpToPx(getContext(), horiDp * 2);
-                int itemWidth = screenWidth2 / 3;
+                int marginDp = 32;
+                int contentWidth = screenWidth - DisplayUtils.dpToPx(getContext(), marginDp * 2);
+                int itemWidth = contentWidth / 3;
                 int posterWidth = itemWidth / 2;
                 int posterHeight = posterWidth * 3;
                 JSONObject movieRow = new JSONObject();
-                for (int i1 = 0; i1 < list.size(); i1++) {
+                for (int i = 0; i < list.size(); i++) {
                     // Movies fill slots 0 to 2 of a row, and keys carry the slot, e.g. id0, id1,
                     // id2.
-                    int i2 = i1 % 3;
+                    int slot = i % 3;
 
-                    JSONObject dataJSON = list.getJSONObject(i1);
+                    JSONObject dataJSON = list.getJSONObject(i);
 
-                    movieRow.put("id" + i2, dataJSON.getString("id"));
-                    movieRow.put("poster" + i2, dataJSON.getString("posterUrl"));
-                    movieRow.put("title" + i2, dataJSON.getString("title"));
-                    movieRow.put("has" + i2, true);
+                    movieRow.put("id" + slot, dataJSON.getString("id"));
+                    movieRow.put("poster" + slot, dataJSON.getString("posterUrl"));
+                    movieRow.put("title" + slot, dataJSON.getString("title"));
+                    movieRow.put("has" + slot, true);
 
-                    if (i2 == 2) {
+                    if (slot == 2) {
                         movieRow.put("height", posterHeight);
                         listView.addItem(movieRow, R.layout.main_explore_movie, false);
                         movieRow = new JSONObject();
@@ -227,18 +227,18 @@ public class MovieListFragment extends Fragment {
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Loads only when scrolling stops at the bottom, not on every scroll event.
-                if (i == SCROLL_STATE_IDLE && atBottom) {
+                if (scrollState == SCROLL_STATE_IDLE && atBottom) {
                     loadMovies(false);
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // First visible plus visible count equals the total only when the last item is on
                 // screen.
-                if (i + i1 != i2) {
+                if (firstVisibleItem + visibleItemCount != totalItemCount) {
                     atBottom = false;
                 } else {
                     View lastItem = listView.getChildAt(listView.getChildCount() - 1);

@@ -161,11 +161,11 @@ public final class MainActivity extends LaunchActivity {
         // the casts throw. A view that is not one of the children leaves index at 0.
         int index = 0;
         for (int i = 0; i < tab.getChildCount(); i++) {
-            var ralative = (LinearLayout) tab.getChildAt(i);
-            var icon = (ImageView) ralative.getChildAt(0);
-            var title = (TextView) ralative.getChildAt(1);
+            var tabItem = (LinearLayout) tab.getChildAt(i);
+            var icon = (ImageView) tabItem.getChildAt(0);
+            var title = (TextView) tabItem.getChildAt(1);
 
-            if (ralative == view) {
+            if (tabItem == view) {
                 icon.setSelected(true);
                 title.setSelected(true);
                 index = i;
