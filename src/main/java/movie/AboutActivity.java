@@ -51,8 +51,7 @@ public final class AboutActivity extends ProxyActivity {
     }
 
     public void privacy(View view) {
-        SystemUtils.openUrl(getContext(), "https://www.acme.example/app/movie/policy" +
-                ".html");
+        SystemUtils.openUrl(getContext(), "https://www.acme.example/app/movie/policy.html");
     }
 
     public void share(View view) {

@@ -96,8 +96,7 @@ public class MovieActivity extends ProxyActivity {
         String cpu = SystemUtils.getCpuAbi();
         // The body opens with the 4K question, followed by the build details.
         SystemUtils.sendEmail(getActivity(), ConfigStore.getContactEmail(getContext()),
-                "Tincat Movie Feedback", "how to download 4k " +
-                        "movie?\n\n\n\n\n" +
+                "Tincat Movie Feedback", "how to download 4k movie?\n\n\n\n\n" +
                         "Package: " + packageName + "\nVersionCode: " + version + "\nVersionName: " + versionName + "\nCPU: " + cpu);
     }
 

@@ -55,8 +55,8 @@ public final class SearchActivity extends ProxyActivity {
         // nothing beyond 100 is shown.
         request.put("pageSize", 100);
         request.put("pageIndex", 1);
-        RequestHelper.requestQuietly(getActivity(), "https://api.acme" +
-                ".example/tincat/v1/movie/search", request, new ResponseCallback() {
+        RequestHelper.requestQuietly(getActivity(), "https://api.acme.example/tincat/v1/movie/search",
+                request, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response, int code) {
                 resultList.getAdapter().setLoadMoreEnabled(false);

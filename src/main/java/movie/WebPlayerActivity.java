@@ -107,8 +107,8 @@ public class WebPlayerActivity extends ProxyActivity {
         // Sends the current URL, which can differ from the start URL after navigation inside the
         // page.
         request.put("url", webView.getUrl());
-        RequestHelper.postQuietly(getActivity(), "https://api.acme" +
-                ".example/tincat/core/extract/v1", request, new ResponseCallback() {
+        RequestHelper.postQuietly(getActivity(), "https://api.acme.example/tincat/core/extract/v1",
+                request, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response, int code) {
                 // webView is null after onDestroy, so a response that arrives late is ignored.
