@@ -10,14 +10,14 @@ import com.valretro.common.proxy.ProxyDelegate;
 import com.valretro.movie.R;
 
 import config.ConfigStore;
-import config.ProxyActivity;
+import config.BaseDelegate;
 
 import java.util.Calendar;
 
 import util.AppInfo;
 import util.SystemUtils;
 
-public final class AboutActivity extends ProxyActivity {
+public final class AboutActivity extends BaseDelegate {
     public static void startAboutActivity(Context ctx) {
         ctx.startActivity(ProxyDelegate.createIntent(ctx, AboutActivity.class));
     }

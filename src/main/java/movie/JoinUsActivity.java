@@ -9,7 +9,7 @@ import com.valretro.common.proxy.ProxyDelegate;
 import com.valretro.juicer.view.JListView;
 import com.valretro.movie.R;
 
-import config.ProxyActivity;
+import config.BaseDelegate;
 import config.RequestHelper;
 
 import http.ResponseCallback;
@@ -21,7 +21,7 @@ import util.SystemUtils;
  * Lists social channels fetched from the server. Each row can show its link as a QR code or open
  * it.
  */
-public final class JoinUsActivity extends ProxyActivity {
+public final class JoinUsActivity extends BaseDelegate {
     private JListView listView;
 
     public static void startJoinUsActivity(Context ctx) {

@@ -20,7 +20,7 @@ import com.valretro.movie.R;
 import app.casting.AdService;
 
 import config.ConfigStore;
-import config.ProxyActivity;
+import config.BaseDelegate;
 import config.RequestHelper;
 
 import http.ResponseCallback;
@@ -33,7 +33,7 @@ import util.SystemUtils;
 /**
  * Detail page for one movie, fetched by the "id" extra.
  */
-public class MovieActivity extends ProxyActivity {
+public class MovieActivity extends BaseDelegate {
     /**
      * This stays null until the request succeeds. copyMovieCode, openPlayPage and playTrailer read
      * it without a check, so they rely on the load having finished.

@@ -10,7 +10,7 @@ import com.google.zxing.WriterException;
 import com.valretro.common.proxy.ProxyDelegate;
 import com.valretro.movie.R;
 
-import config.ProxyActivity;
+import config.BaseDelegate;
 
 import qrcode.QrCodeEncoder;
 
@@ -19,7 +19,7 @@ import util.DisplayUtils;
 /**
  * Shows the "url" extra as a square QR code.
  */
-public final class QrCodeActivity extends ProxyActivity {
+public final class QrCodeActivity extends BaseDelegate {
 
     private Bitmap qrBitmap;
     private ImageView imageView;

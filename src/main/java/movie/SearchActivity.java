@@ -10,7 +10,7 @@ import com.valretro.common.proxy.ProxyDelegate;
 import com.valretro.juicer.view.JListView;
 import com.valretro.movie.R;
 
-import config.ProxyActivity;
+import config.BaseDelegate;
 import config.RequestHelper;
 
 import http.ResponseCallback;
@@ -19,7 +19,7 @@ import base.BaseActivity;
 
 import util.StringUtils;
 
-public final class SearchActivity extends ProxyActivity {
+public final class SearchActivity extends BaseDelegate {
     private JListView resultList;
     private EditText keywordInput;
 

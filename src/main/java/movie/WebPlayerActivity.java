@@ -18,7 +18,7 @@ import com.valretro.player.PlayListItem;
 import com.valretro.player.VideoPlayerActivity;
 import com.valretro.player.VideoPlayerSetting;
 
-import config.ProxyActivity;
+import config.BaseDelegate;
 import config.RequestHelper;
 import config.SubtitleSettings;
 
@@ -30,7 +30,7 @@ import util.StringUtils;
  * Shows a web page, asks the server for a script that lists the page's videos, then plays the
  * first HLS playlist in the native player.
  */
-public class WebPlayerActivity extends ProxyActivity {
+public class WebPlayerActivity extends BaseDelegate {
     private CommonWebView webView;
     private ProgressBar progressBar;
 

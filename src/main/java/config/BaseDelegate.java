@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.valretro.common.proxy.ProxyDelegate;
 
-public class ProxyActivity extends ProxyDelegate {
+public class BaseDelegate extends ProxyDelegate {
     /**
      * onCreate has an empty body, so ProxyDelegate's onCreate is not invoked.
      */
