@@ -131,7 +131,7 @@ public class AdLoader {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        // A failed load leaves the cache empty, so connect runs its action
+                        // A failed load leaves the cache empty, so showInterstitial runs its action
                         // directly.
                         setInterstitial(null);
                         Log.d(TAG, "AdContext加载Admob插屏广告失败:" + loadAdError.getMessage());
